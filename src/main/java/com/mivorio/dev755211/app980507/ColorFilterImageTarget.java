@@ -48,8 +48,8 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
     }
 
     @Override
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
 
     public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
@@ -106,26 +106,26 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (this.drawable != null) {
             this.drawable.start();
         }
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (this.drawable != null) {
             this.drawable.stop();
         }
     }
 
     @Override
-    public final void c(Drawable placeholder) {
+    public final void setDrawable(Drawable placeholder) {
         // tint the drawable with the color matrix
         if (placeholder!=null && colorMatrix!=null) {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);

@@ -407,7 +407,9 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -508,7 +510,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adContainer);
+        AdHelper.showBanner(this, adContainer, Banners.AnimationPlacement.CONTENT);
     }
 
     @Override
@@ -521,7 +523,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adContainer);
+        AdHelper.showBanner(this, adContainer, Banners.AnimationPlacement.CONTENT);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return permissionAction.check(this, "material");
+        return permissionAction.isReachable(this, "material");
     }
 
     @Override
@@ -185,13 +185,13 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      * sits between them. updateFragment ignores i + 1 past the last page.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         updateFragment(i, itemSize, false);
         updateFragment(i + 1, itemSize, false);
     }
 
     @Override
-    public void a(int index) {
+    public void onPageScrollStateChanged(int index) {
 
     }
 
@@ -199,7 +199,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      * Clears the pager's touchTarget and applies the current caption state to page index.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         recyclerView.touchTarget = null;
         updateFragment(index, itemSize, false);
     }
@@ -327,7 +327,8 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                    builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
+                            .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -716,7 +717,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int position) {
         if (lastPosition) {
 
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.usesChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
                 String assetFile = assetPathFor(position);
 
                 if (assetFile != "") {
@@ -782,8 +783,8 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // Reached when no installed app handles ACTION_ATTACH_DATA.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallbackHandler()) {
+                                    WallpaperHelper.openFallbackHandler(this);
                                 } else {
                                     try {
                                         if (assetFile != "") {

@@ -3,7 +3,8 @@ package com.mivorio.dev755211.app980507;
 import android.support.v7.widget.RecyclerView;
 
 public final class ItemPool extends SparseObjectPool<ItemSparseArray> {
-	private int itemCapacity;
+	// The same capacity as a store made with ItemSparseArray's default constructor.
+	private int itemCapacity = 10;
 	public RecyclerView.AdapterDataObserver observer;
 
 	@Override

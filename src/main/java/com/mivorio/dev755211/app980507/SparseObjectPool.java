@@ -43,6 +43,7 @@ public abstract class SparseObjectPool<E> {
 				if (items[i]==null) {
 					items[i] = createItem();
 				}
+				return items[i];
 
 			} else {
 				// For large datasets use a pool to minimise allocations
@@ -65,6 +66,7 @@ public abstract class SparseObjectPool<E> {
 				if (positions!=null) {
 					positions[b] = i;
 				}
+				return items[b];
 			}
 		}
 

@@ -42,7 +42,7 @@ public class TintableImageView extends ImageView {
         if(context != null) {
             // A missing resource is swallowed, leaving the view untinted.
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, Res.Styleable.TintableImageView, style, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, AppResources.Styleable.TintableImageView, style, 0);
                 int colorResId = a.getResourceId(0, 0);
                 // A color resource id goes through AppCompatResources so color state list
                 // resources also resolve on older platforms. Otherwise a plain color value is
