@@ -84,7 +84,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         static Class<?> parentClass(MivorioActivity activity) {
             for (String className : activity.getParentClassNamesArray()) {
                 try {
-                    Class<?> parent = Class.forName(className);
+                    Class<?> parent = Class.forName(className, false, activity.getClassLoader());
                     if (parent != activity.getClass()) {
                         return parent;
                     }
