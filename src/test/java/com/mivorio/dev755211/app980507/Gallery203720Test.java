@@ -41,7 +41,7 @@ public class Gallery203720Test {
             assertEquals(80, thumbnails[i].getWidth());
             assertEquals(80, thumbnails[i].getHeight());
         }
-        idleUntil(() -> thumbnails[3].getDrawable() != null && thumbnails[0].getDrawable() != null);
+        idleUntil(() -> java.util.Arrays.stream(thumbnails).allMatch(t -> t.getDrawable() != null));
         int[] colours = {0xC62828, 0x2E7D32, 0x1565C0, 0xFFB300};
         for (int i = 0; i < 4; i++) {
             int shown = shownColour(thumbnails[i]);
