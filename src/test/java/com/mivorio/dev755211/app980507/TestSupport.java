@@ -1,8 +1,10 @@
 package com.mivorio.dev755211.app980507;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -73,6 +75,14 @@ final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The intent inside the chooser that the activity started last, checking the chooser's title. */
+    static Intent chosen(Activity activity, String title) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     static int shownColour(ImageView view) {
