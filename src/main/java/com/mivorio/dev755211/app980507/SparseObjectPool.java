@@ -19,7 +19,7 @@ public abstract class SparseObjectPool<E> {
 	private int count;
 
 	// grow capacity in steps of this size
-	private int growthStep;
+	private int growthStep = 10;
 	private int minCapacity;
 
 	// this is essentially the forwarder that creates 'E' instances

@@ -20,6 +20,11 @@ public class PoolsTest {
 
     @Test
     public void indexedPoolKeepsOneStorePerPositionAndStoresKeepWhatIsPut() {
+        ItemPool fresh = new ItemPool();
+        ItemSparseArray first = fresh.getItem(0);
+        assertNotNull(first);
+        assertSame(first, fresh.getItem(0));
+
         ItemPool pool = new ItemPool();
         pool.ensureCapacity(4, 4);
         ItemSparseArray store = pool.getItem(2);
@@ -37,15 +42,22 @@ public class PoolsTest {
     @Test
     public void largePoolRecyclesTheSlotThatAnotherPositionTakesOver() {
         ItemPool pool = new ItemPool();
-        pool.ensureCapacity(2, 10);
-        ItemSparseArray store = pool.getItem(3);
+        pool.ensureCapacity(3, 25);
+        ItemSparseArray store = pool.getItem(2);
         store.put(0, new PanelItem());
 
-        assertSame(store, pool.getItem(3));
+        assertSame(store, pool.getItem(2));
         assertEquals(1, store.size);
-        assertSame(store, pool.getItem(5));
+        assertSame(store, pool.getItem(12));
         assertEquals(0, store.size);
         assertNull(store.get(0));
+
+        PanelItem item = new PanelItem();
+        store.put(1, item);
+        pool.ensureCapacity(20, 25);
+        assertSame(store, pool.getItem(12));
+        assertSame(item, store.get(1));
+        assertNotSame(store, pool.getItem(2));
     }
 
     @Test
