@@ -67,7 +67,7 @@ public class AspectRatioImageView extends ImageView
         if (relativeToId != -1 && (widthRatio != 1 || heightRatio != 1))
         {
             ViewParent parent = getParent();
-            while (parent != null)
+            while (parent instanceof View)
             {
                 View view = (View) parent;
                 if (view.getId() == relativeToId)
@@ -139,7 +139,7 @@ public class AspectRatioImageView extends ImageView
                     double scaledHeight = widthConstraint * naturalHeight / naturalWidth;
                     int height = verticalPadding + (int) (scaledHeight + 0.5);
                     super.onMeasure(
-                       widthMeasureSpec,
+                       MeasureSpec.makeMeasureSpec(horizontalPadding + (int) (widthConstraint + 0.5), widthSpecMode),
                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                     return;
                 }
@@ -154,7 +154,7 @@ public class AspectRatioImageView extends ImageView
                     int width = horizontalPadding + (int) (scaledWidth + 0.5);
                     super.onMeasure(
                        MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                       heightMeasureSpec);
+                       MeasureSpec.makeMeasureSpec(verticalPadding + (int) (heightConstraint + 0.5), heightSpecMode));
                     return;
                 }
             }

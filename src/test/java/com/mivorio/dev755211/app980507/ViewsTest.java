@@ -100,6 +100,24 @@ public class ViewsTest {
         byWidth.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(1000, AT_MOST));
         assertEquals(300, byWidth.getMeasuredWidth());
         assertEquals(150, byWidth.getMeasuredHeight());
+
+        // Half the named ancestor's 400 px narrows the width, and the height follows it.
+        AspectRatioImageView halfWidth = new AspectRatioImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.matchDimension, "width")
+                .addAttribute(R.attr.widthRatio, "0.5")
+                .addAttribute(R.attr.relativeTo, "@id/pager").build());
+        ancestor.addView(halfWidth);
+        halfWidth.setImageDrawable(drawable(100, 50));
+        halfWidth.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(1000, AT_MOST));
+        assertEquals(200, halfWidth.getMeasuredWidth());
+        assertEquals(100, halfWidth.getMeasuredHeight());
+
+        // No ancestor has the id: the search ends at the window's root and the width stays.
+        ancestor.removeView(halfWidth);
+        activity.setContentView(halfWidth);
+        halfWidth.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(1000, AT_MOST));
+        assertEquals(300, halfWidth.getMeasuredWidth());
+        assertEquals(150, halfWidth.getMeasuredHeight());
     }
 
     @Test
