@@ -119,8 +119,8 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
 
     /**
      * Copies one bundled photo into the public "Bow Wallpaper" pictures folder and returns its
-     * file URI. Returns null only when the index has no asset path; otherwise the URI is returned
-     * even if the copy fails.
+     * file URI. Returns null when the index has no asset path or the copy fails; a partial copy is
+     * deleted.
      */
     private Uri copyPhotoToPictures(int selectedIndex, boolean forWallpaper) {
         File destinationDirectory = null;
@@ -179,6 +179,8 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        return null;
                     }
                 }
                 return destinationFileUri;
@@ -194,7 +196,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
     private String getPhotoAssetPath(int selectedIndex) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery203720_photo_files);
         String photoAssetPath = "";
-        if (photoFiles[selectedIndex] != "") {
+        if (!"".equals(photoFiles[selectedIndex])) {
             photoAssetPath = "Gallery203720" + "/" + "gallery_980507_755211_203720" + "/" + photoFiles[selectedIndex];
         }
         return photoAssetPath;
@@ -219,6 +221,10 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             photoAssetPath = getPhotoAssetPath(selectedIndex);
             if (photoAssetPath != "") {
                 Uri destinationUri = copyPhotoToPictures(selectedIndex, allowWallpaper);
+                if (destinationUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // The chooser needs a MediaStore content URI, so the copied file is looked up by
                 // its absolute path first, and a row is inserted only when none exists.
@@ -242,6 +248,9 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, destinationFilePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                }
+                if (imageCursor != null) {
+                    imageCursor.close();
                 }
 
                 if (imageUri != null) {
@@ -268,8 +277,9 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                                     // Set before setStream so WallpaperChangeReceiver shows the
                                     // success toast once the system reports the change.
                                     wallpaperPending = true;
-                                    InputStream is2 = getResources().getAssets().open(photoAssetPath);
-                                    WallpaperManager.getInstance(this).setStream(is2);
+                                    try (InputStream is2 = getResources().getAssets().open(photoAssetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(is2);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e2) {
@@ -290,8 +300,9 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                     // Same ordering as the fallback path: the flag must be true before setStream
                     // triggers the broadcast.
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 }
             } catch (IOException e2) {

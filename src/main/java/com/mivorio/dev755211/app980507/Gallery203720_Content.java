@@ -596,6 +596,9 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No URI for a copy that failed; a partial one is deleted.
+                        file.delete();
+                        return null;
                     }
                 }
             }
@@ -700,7 +703,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         String assetFile = "";
 
         if ((position >= 0) && (position < localArray.length)) {
-            if (localArray[position] != "") {
+            if (!"".equals(localArray[position])) {
                 assetFile = "Gallery203720/gallery_980507_755211_203720/" + localArray[position];
             }
         }
@@ -726,9 +729,10 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                         // success toast; reset on failure so a later change made elsewhere shows
                         // nothing.
                         wallpaperReceiver = true;
-                        InputStream inputStream = this.getResources().getAssets().open(assetFile);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try (InputStream inputStream = this.getResources().getAssets().open(assetFile)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(inputStream);
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperReceiver = false;
@@ -740,6 +744,10 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                     String assetFile = assetPathFor(position);
                     if (assetFile != "") {
                         Uri wallpapaerUri = copyPhotoToPictures(position, true);
+                        if (wallpapaerUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imageFile = new File(wallpapaerUri.getPath());
 
                         String filePath = imageFile.getAbsolutePath();
@@ -768,6 +776,9 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                             // content URI.
                             uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -790,9 +801,10 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                                         if (assetFile != "") {
                                             try {
                                                 wallpaperReceiver = true;
-                                                InputStream inputStream = this.getResources().getAssets().open(assetFile);
-                                                WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(inputStream);
+                                                try (InputStream inputStream = this.getResources().getAssets().open(assetFile)) {
+                                                    WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                    manager.setStream(inputStream);
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException _e) {
                                                 wallpaperReceiver = false;
