@@ -128,10 +128,11 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
 			final int childCount = parent.getChildCount();
 			final int height = divider.getIntrinsicHeight();
-			// Index 0 is skipped, so the first attached child never gets a divider line above it.
-			for (int i=1; i<childCount; ++i) {
+			// As in getItemOffsets, position 0 gets no divider; a child scrolled to the first index
+			// still does.
+			for (int i=0; i<childCount; ++i) {
 				final View child = parent.getChildAt(i);
-				if (shouldDivide(child, parent)) {
+				if (parent.getChildLayoutPosition(child) > 0 && shouldDivide(child, parent)) {
 					final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
 							child.getLayoutParams();
 					// Places the divider at the child's top edge, outside its margin. Translation
@@ -150,9 +151,9 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
 			final int childCount = parent.getChildCount();
 			final int width = divider.getIntrinsicWidth();
-			for (int i=1; i<childCount; ++i) {
+			for (int i=0; i<childCount; ++i) {
 				final View child = parent.getChildAt(i);
-				if (shouldDivide(child, parent)) {
+				if (parent.getChildLayoutPosition(child) > 0 && shouldDivide(child, parent)) {
 					final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
 							child.getLayoutParams();
 					final int left = child.getLeft()

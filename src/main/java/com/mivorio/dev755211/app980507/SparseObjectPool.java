@@ -100,6 +100,11 @@ public abstract class SparseObjectPool<E> {
 						// slot 5 at capacity 20 to slot 25 at capacity 30.
 						final int newIndex = old % capacity;
 
+						// Two positions can meet in one new slot: the one moved there first is
+						// recycled.
+						if (newElements[newIndex] != null) {
+							recycleItem(newElements[newIndex]);
+						}
 						newElements[newIndex] = items[j];
 						newPositions[newIndex] = old;
 
