@@ -51,31 +51,31 @@ import java.util.Map;
 
 public class Gallery203720_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
     int themeColor = Color.WHITE;
-    private static MivorioActivity.ParentReachability permissionAction = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentReachability parentHelper = new MivorioActivity.ParentReachability();
 
-    private int layoutType;
-    private boolean layoutManager = true;
+    private int permissionAction;
+    private boolean useStartPosition = true;
     /**
      * True only when wallpaper is not restricted on the device; it gates both wallpaper menu
      * entries and setWallpaper.
      */
-    private boolean lastPosition = !DeviceFeatures.isWallpaperRestricted();
+    private boolean allowWallpaper = !DeviceFeatures.isWallpaperRestricted();
     private boolean allowShare = true;
     private boolean allowCaptions = true;
     private final static String CAPTION_STATE = "CaptionState";
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set only while this activity is setting the wallpaper itself, so the receiver toasts once
      * for its own change and then clears it.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
     /**
      * Current caption visibility; starts from allowCaptions and is saved under CAPTION_STATE.
      */
-    private boolean itemSize = allowCaptions;
-    private ImageLoader spanCount = null;
+    private boolean captionsShown = allowCaptions;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -89,7 +89,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return permissionAction.isReachable(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     @Override
@@ -112,26 +112,26 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         // Restore the caption state if it was saved.
         if (savedInstanceState != null) {
             // Defaults to showing captions when the key is absent.
-            itemSize = savedInstanceState.getBoolean(CAPTION_STATE, true);
+            captionsShown = savedInstanceState.getBoolean(CAPTION_STATE, true);
         }
 
-        this.spanCount = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so keep the two paired.
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.recyclerView = (PhotoViewPager)findViewById(R.id.pager);
+        this.pager = (PhotoViewPager)findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels, e.g. 32 px at density 2.0.
-        this.recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16, resources.getDisplayMetrics()));
-        this.recyclerView.setAdapter(adapter);
-        this.recyclerView.setOnPageChangeListener(this);
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16, resources.getDisplayMetrics()));
+        this.pager.setAdapter(adapter);
+        this.pager.setOnPageChangeListener(this);
 
         // Configure any state such as scroll position
-        if (layoutManager) {
+        if (useStartPosition) {
             // -1 means no index was passed, and the pager then stays on its first page.
             int startPosition = -1;
             Bundle extras = this.getIntent().getExtras();
@@ -141,7 +141,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
 
             if (startPosition != -1) {
                 // false jumps straight to the page without a scroll animation.
-                this.recyclerView.setCurrentItem(startPosition, false);
+                this.pager.setCurrentItem(startPosition, false);
             }
         }
 
@@ -152,9 +152,9 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
     private class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Gallery203720_Content.this.wallpaperReceiver == true) {
+            if (Gallery203720_Content.this.wallpaperPending == true) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                Gallery203720_Content.this.wallpaperReceiver = false;
+                Gallery203720_Content.this.wallpaperPending = false;
             }
         }
     }
@@ -170,7 +170,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            itemSize = savedInstanceState.getBoolean(CAPTION_STATE, true);
+            captionsShown = savedInstanceState.getBoolean(CAPTION_STATE, true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -181,17 +181,17 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Refreshes captions on page i and page i + 1, both of which can be on screen while the pager
-     * sits between them. updateFragment ignores i + 1 past the last page.
+     * Refreshes captions on page position and page position + 1, both of which can be on screen
+     * while the pager sits between them. updateFragment ignores position + 1 past the last page.
      */
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        updateFragment(i, itemSize, false);
-        updateFragment(i + 1, itemSize, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragment(position, captionsShown, false);
+        updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -200,14 +200,14 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public void onPageSelected(int index) {
-        recyclerView.touchTarget = null;
-        updateFragment(index, itemSize, false);
+        pager.touchTarget = null;
+        updateFragment(index, captionsShown, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -217,14 +217,14 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(applyWallpaper(recyclerView.getCurrentItem()));
+                startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
             case R.id.captions:
                 // Toggles for all pages; only the current page animates, the others switch
                 // instantly.
-                itemSize = !itemSize;
-                int currIndex = recyclerView.getCurrentItem();
-                updateFragment(currIndex, itemSize, true);
+                captionsShown = !captionsShown;
+                int currIndex = pager.getCurrentItem();
+                updateFragment(currIndex, captionsShown, true);
                 // Only weak references are read here, so pages already destroyed are not
                 // recreated. Calling instantiateItem for every position would rebuild them.
                 for (int i = 0; i < adapter.getCount(); i++) {
@@ -236,7 +236,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                     if (i != currIndex && photoFragment != null) {
-                        photoFragment.showCaptions(itemSize, false);
+                        photoFragment.showCaptions(captionsShown, false);
                     }
                 }
                 return true;
@@ -247,14 +247,14 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int currentItem = recyclerView.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
         // -1 means the pager has no current page, so the item is passed on to the parent.
         if (currentItem != -1) {
             // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
             // Group 2 is consumed with no action.
             switch (item.getGroupId()) {
                 case 1:
-                    if (lastPosition) {
+                    if (allowWallpaper) {
                         requestStoragePermission();
                     }
                     break;
@@ -262,8 +262,8 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (allowShare) {
-                        Intent intent = applyWallpaper(currentItem);
-                        // applyWallpaper returns null when sharing is off or there is no asset
+                        Intent intent = createShareIntent(currentItem);
+                        // createShareIntent returns null when sharing is off or there is no asset
                         // path.
                         if (intent != null) {
                             startActivity(intent);
@@ -282,7 +282,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, parent, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (lastPosition) {
+        if (allowWallpaper) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
@@ -297,9 +297,9 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      * system asks for one. The wallpaper is then set from onRequestPermissionsResult.
      */
     private void requestStoragePermission() {
-        // For the dialog path, layoutType is the request code, so it must stay 2 to match the case
-        // in onRequestPermissionsResult.
-        layoutType = 2;
+        // For the dialog path, permissionAction is the request code, so it must stay 2 to match the
+        // case in onRequestPermissionsResult.
+        permissionAction = 2;
         // Saving the wallpaper needs the storage permission
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -315,7 +315,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                                 case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Gallery203720_Content.this,
                                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            Gallery203720_Content.this.layoutType);
+                                            Gallery203720_Content.this.permissionAction);
                                     break;
 
                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -335,7 +335,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                         2);
             }
         } else {
-            setWallpaper(recyclerView.getCurrentItem());
+            setWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -349,7 +349,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                 menu.removeItem(R.id.captions);
             }
 
-            if (!lastPosition) {
+            if (!allowWallpaper) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
@@ -374,7 +374,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         super.onSaveInstanceState(bundle);
 
         if (bundle != null) {
-            bundle.putBoolean(CAPTION_STATE, itemSize);
+            bundle.putBoolean(CAPTION_STATE, captionsShown);
         }
     }
 
@@ -390,7 +390,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragment(int position, boolean showCaptions, boolean animate) {
         if ((position >= 0) && (position < adapter.getCount())) {
-            PhotoViewerFragment fragment = ((PhotoViewerFragment)adapter.instantiateItem(recyclerView, position));
+            PhotoViewerFragment fragment = ((PhotoViewerFragment)adapter.instantiateItem(pager, position));
             if (fragment != null)
                 fragment.showCaptions(showCaptions, animate);
         }
@@ -439,8 +439,8 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                                     "Gallery203720/gallery_980507_755211_203720/" + photoFiles[position],
                                     photoTitles[position],
                                     photoCaptions[position],
-                                    Gallery203720_Content.this.itemSize,
-                                    spanCount);
+                                    Gallery203720_Content.this.captionsShown,
+                                    imageLoader);
                 }
             }
             return frag;
@@ -489,7 +489,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Uses the page that is current when the grant arrives, which may differ from
                     // the page shown when it was asked for.
-                    setWallpaper(recyclerView.getCurrentItem());
+                    setWallpaper(pager.getCurrentItem());
                 }
                 break;
             }
@@ -664,7 +664,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      * FileAssetProvider content URI. It returns null when sharing is off or position has no asset
      * path.
      */
-    private Intent applyWallpaper(int position) {
+    private Intent createShareIntent(int position) {
         if (allowShare) {
             Intent intent = null;
 
@@ -699,12 +699,12 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      */
     private String assetPathFor(int position) {
         Resources res = Gallery203720_Content.this.getResources();
-        String[] localArray = res.getStringArray(R.array.Gallery203720_photo_files);
+        String[] photoFiles = res.getStringArray(R.array.Gallery203720_photo_files);
         String assetFile = "";
 
-        if ((position >= 0) && (position < localArray.length)) {
-            if (!"".equals(localArray[position])) {
-                assetFile = "Gallery203720/gallery_980507_755211_203720/" + localArray[position];
+        if ((position >= 0) && (position < photoFiles.length)) {
+            if (!"".equals(photoFiles[position])) {
+                assetFile = "Gallery203720/gallery_980507_755211_203720/" + photoFiles[position];
             }
         }
 
@@ -718,7 +718,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
      * the image through an ACTION_ATTACH_DATA chooser, and the direct route is the last fallback.
      */
     private void setWallpaper(int position) {
-        if (lastPosition) {
+        if (allowWallpaper) {
 
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
                 String assetFile = assetPathFor(position);
@@ -728,27 +728,27 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the
                         // success toast; reset on failure so a later change made elsewhere shows
                         // nothing.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         try (InputStream inputStream = this.getResources().getAssets().open(assetFile)) {
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(inputStream);
                         }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
-                if (lastPosition) {
+                if (allowWallpaper) {
                     String assetFile = assetPathFor(position);
                     if (assetFile != "") {
-                        Uri wallpapaerUri = copyPhotoToPictures(position, true);
-                        if (wallpapaerUri == null) {
+                        Uri wallpaperUri = copyPhotoToPictures(position, true);
+                        if (wallpaperUri == null) {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        File imageFile = new File(wallpapaerUri.getPath());
+                        File imageFile = new File(wallpaperUri.getPath());
 
                         String filePath = imageFile.getAbsolutePath();
 
@@ -756,8 +756,8 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                         String[] projection = new String[]{ImageColumns._ID};
                         // Matches the freshly copied file by its absolute path in the DATA column.
                         String selection = ImageColumns.DATA + "=? ";
-                        String[] selectionArugs = new String[]{filePath};
-                        Cursor cursor = cr.query(Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArugs, null);
+                        String[] selectionArgs = new String[]{filePath};
+                        Cursor cursor = cr.query(Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
                         Uri uri = null;
 
@@ -800,14 +800,14 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         if (assetFile != "") {
                                             try {
-                                                wallpaperReceiver = true;
+                                                wallpaperPending = true;
                                                 try (InputStream inputStream = this.getResources().getAssets().open(assetFile)) {
                                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                                     manager.setStream(inputStream);
                                                 }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException _e) {
-                                                wallpaperReceiver = false;
+                                                wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
