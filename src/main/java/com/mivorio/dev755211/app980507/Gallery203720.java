@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -127,9 +128,9 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
 
         String photoAssetPath = getPhotoAssetPath(selectedIndex);
         if (photoAssetPath != "") {
-            Uri egUri = Uri.parse(photoAssetPath);
-            if (egUri != null) {
-                String filePrefix = egUri.getLastPathSegment();
+            Uri photoUri = Uri.parse(photoAssetPath);
+            if (photoUri != null) {
+                String filePrefix = photoUri.getLastPathSegment();
                 // The suffix keeps the dot, e.g. "photo.jpg" gives ".jpg".
                 String fileSuffix = filePrefix.substring(filePrefix.lastIndexOf("."));
                 if (forWallpaper) {
@@ -146,7 +147,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                     fileSuffix = ".jpg";
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Bow Wallpaper");
                 } else {
@@ -213,7 +214,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (!allowWallpaper) {
                 return;
             }
@@ -363,7 +364,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
         }
 
         Intent launchPictureIntent = new Intent(this, contentClass);
-        launchPictureIntent.addFlags(67108864);
+        launchPictureIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchPictureIntent.putExtra("index_position", position);
         Navigator.startActivity(this, launchPictureIntent);
     }
@@ -403,22 +404,22 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                // Only the -1 button result goes on to request the permission;
+                                // Only the positive button goes on to request the permission;
                                 // every other result just closes the dialog.
                                 switch (which) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery203720.this,
                                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionAction);
                                         break;
-                                    case -2:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         break;
                                     default:
                                         break;
                                 }
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                        new AlertDialog.Builder(this).setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
@@ -442,8 +443,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                         // Shares through the app's content provider using the asset path, so no
                         // copy to storage and no storage permission is needed.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev755211.app980507.provider.FileAssetProvider/" + assetPath));
-                        Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        shareIntent = chooser;
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     } else {
                         shareIntent = null;
                     }
@@ -474,7 +474,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery203720_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -485,10 +485,10 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             spanCount = display.getWidth() / itemSize;
-            final double itemWidth = display.getWidth();
+            final double displayWidth = display.getWidth();
             // Rounds the column count up when the width is not an exact multiple, so cells shrink
             // rather than leave a gap.
-            if (spanCount < (itemWidth / itemSize)) {
+            if (spanCount < (displayWidth / itemSize)) {
                 ++spanCount;
             }
             // Recomputed so the columns exactly fill the display width.
@@ -520,7 +520,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, adContainer, Banners.AnimationPlacement.CONTENT);
     }
 
@@ -533,7 +533,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, adContainer, Banners.AnimationPlacement.CONTENT);
     }
 
@@ -597,12 +597,12 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
      * Shows thumbnails from photo_index_files in square cells of itemSize pixels. The adapter
      * position is the index used for the full-size photo.
      */
-    public static final class PhotoIndexAdapter extends android.support.v7.widget.RecyclerView.Adapter<PhotoIndexAdapter.PhotoViewHolder> {
+    public static final class PhotoIndexAdapter extends RecyclerView.Adapter<PhotoIndexAdapter.PhotoViewHolder> {
         Resources resources;
         private ImageLoader imageLoader = null;
         private final LayoutInflater inflater;
         private PhotoClickListener clickListener;
-        int layoutResId = R.array.Gallery203720_photo_index_files;
+        int indexFilesResId = R.array.Gallery203720_photo_index_files;
         String[] photoFiles;
         private int itemSize;
 
@@ -610,7 +610,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(indexFilesResId);
             this.itemSize = itemSize;
             this.clickListener = clickListener;
         }
@@ -625,12 +625,12 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
             if (holder != null && holder.thumbnail != null) {
                 String assetSubDir = "gallery_980507_755211_203720";
                 String imageFileName = photoFiles[position];
-                String imageResName = "Gallery203720" + "/" + assetSubDir + "/" + imageFileName;
-                ImageLoadTask task = new ImageLoadTask(holder.thumbnail, imageResName);
+                String imageAssetPath = "Gallery203720" + "/" + assetSubDir + "/" + imageFileName;
+                ImageLoadTask task = new ImageLoadTask(holder.thumbnail, imageAssetPath);
                 // The tag records which path this view is waiting for; it is cleared below when a
                 // drawable is returned at once.
-                holder.thumbnail.setTag(imageResName);
-                final BitmapDrawable bitmap = imageLoader.getDrawable(imageResName, task);
+                holder.thumbnail.setTag(imageAssetPath);
+                final BitmapDrawable bitmap = imageLoader.getDrawable(imageAssetPath, task);
                 if (bitmap != null) {
                     holder.thumbnail.setImageDrawable(bitmap);
                     holder.thumbnail.setTag(null);
@@ -661,7 +661,7 @@ public class Gallery203720 extends MivorioActivity implements PhotoClickListener
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Forces square cells of the computed size, matching the grid column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

@@ -35,7 +35,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -124,7 +123,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels, e.g. 32 px at density 2.0.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16, resources.getDisplayMetrics()));
         this.pager.setAdapter(adapter);
@@ -146,13 +145,13 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
         }
 
         // Show the ad on the screen if appropriate
-        AdHelper.showBanner(this, (LinearLayout)(findViewById(R.id.contentAdLayout)), Banners.AnimationPlacement.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), Banners.AnimationPlacement.CONTENT);
     }
 
     private class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Gallery203720_Content.this.wallpaperPending == true) {
+            if (Gallery203720_Content.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery203720_Content.this.wallpaperPending = false;
             }
@@ -359,10 +358,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -532,7 +528,7 @@ public class Gallery203720_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.showBanner(this, (LinearLayout)(findViewById(R.id.contentAdLayout)), Banners.AnimationPlacement.CONTENT);
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), Banners.AnimationPlacement.CONTENT);
     }
 
     private Uri copyPhotoToPictures(int position, boolean isWallpaper) {
