@@ -36,9 +36,7 @@ public class FileAssetProvider extends ContentProvider
     public String getType(Uri uri)
     {
         // Every URI is reported as JPEG, whatever the asset is.
-        String type = "image/jpeg";
-
-        return type;
+        return "image/jpeg";
     }
 
     @Override
@@ -131,19 +129,19 @@ public class FileAssetProvider extends ContentProvider
             }
         }
 
-        String[] machineColumns;
+        String[] columns;
         // With an unknown size the _size column is left out rather than reported as 0.
         if (size == 0)
-            machineColumns = new String[] { "_display_name",
-                                            "mime_type",
-                                            "_data" };
+            columns = new String[] { "_display_name",
+                                     "mime_type",
+                                     "_data" };
         else
-            machineColumns = new String[] { "_display_name",
-                                            "_size",
-                                            "mime_type",
-                                            "_data" };
+            columns = new String[] { "_display_name",
+                                     "_size",
+                                     "mime_type",
+                                     "_data" };
 
-        MatrixCursor cursor = new MatrixCursor(machineColumns);
+        MatrixCursor cursor = new MatrixCursor(columns);
         cursor.addRow(size == 0 ?
            new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() } :
            new Object[] { uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment() });

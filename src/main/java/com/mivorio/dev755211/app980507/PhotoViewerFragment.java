@@ -38,10 +38,10 @@ public class PhotoViewerFragment extends Fragment {
         View page = inflater.inflate(R.layout.photo_page, container, false);
         ((TextView) page.findViewById(R.id.title)).setText(args.getString(TITLE));
         ((TextView) page.findViewById(R.id.caption)).setText(args.getString(CAPTION));
-        captionPanel = (SlidingPanel) page.findViewById(R.id.caption_panel);
+        captionPanel = page.findViewById(R.id.caption_panel);
         captionPanel.setShownAnimated(args.getBoolean(SHOW_CAPTIONS), false);
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         // A long press on the photo opens the activity's context menu.
         registerForContextMenu(photo);
         // A page restored by the pager after recreation was not made by newInstance.

@@ -25,7 +25,7 @@ public class SlidingPanel extends LinearLayout {
 	 */
 	private int duration = 300;
 	private boolean shown = false;
-	private Animation fadeIn = null;
+	private Animation fadeOut = null;
 	
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,7 +33,7 @@ public class SlidingPanel extends LinearLayout {
 		duration = a.getInt(0, 300);
 		a.recycle();
 
-		fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade);
+		fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade);
 
 	}
 
@@ -134,7 +134,7 @@ public class SlidingPanel extends LinearLayout {
 					tAnim = new TranslateAnimation(0, 0, 0, getHeight());
 					tAnim.setAnimationListener(hideListener);
 					// The fade animation plays together with the slide-out.
-					set.addAnimation(fadeIn);
+					set.addAnimation(fadeOut);
 				}
 				else
 					setVisibility(GONE);

@@ -47,26 +47,26 @@ public abstract class SparseObjectPool<E> {
 
 			} else {
 				// For large datasets use a pool to minimise allocations
-				final int b = i % items.length;
+				final int slot = i % items.length;
 
 				// Positions equal modulo the array length share a slot. With length 20, positions
 				// 3, 23 and 43 all use slot 3. The occupant is recycled only if it held another
 				// position.
-				if (items[b] != null) {
-					if (positions==null || positions[b] != i) {
+				if (items[slot] != null) {
+					if (positions==null || positions[slot] != i) {
 						// recycle this item before we repurpose it
-						recycleItem(items[b]);
+						recycleItem(items[slot]);
 					}
 				} else {
 					// create this item because it hasn't as yet
-					items[b] = createItem();
+					items[slot] = createItem();
 				}
 
 				// store the position this slot now holds
 				if (positions!=null) {
-					positions[b] = i;
+					positions[slot] = i;
 				}
-				return items[b];
+				return items[slot];
 			}
 		}
 
@@ -76,10 +76,9 @@ public abstract class SparseObjectPool<E> {
 	public final void ensureCapacity(int minCapacity, int count) {
 		if (items != null && minCapacity > items.length) {
 			// Lets create an array that is big enough and always increments in specific steps
-			final int gc = growthStep;
 			// Rounds up past minCapacity to the next multiple of growthStep. With a step of 10, 25
 			// gives 30 and 30 gives 40.
-			final int capacity = gc * (minCapacity / gc + 1);
+			final int capacity = growthStep * (minCapacity / growthStep + 1);
 
 			if (positions != null) {
 				if (items==null || items.length < positions.length) {

@@ -12,8 +12,8 @@ public class BannerBinding extends ViewDataBinding {
     public final TextView secondaryView;
 
     protected BannerBinding(View root) {
-        primaryView = (TextView) root.findViewById(R.id.primary_view);
-        secondaryView = (TextView) root.findViewById(R.id.secondary_view);
+        primaryView = root.findViewById(R.id.primary_view);
+        secondaryView = root.findViewById(R.id.secondary_view);
     }
 
     public static BannerBinding bind(View root) {
