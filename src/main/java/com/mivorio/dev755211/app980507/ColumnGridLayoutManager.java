@@ -67,10 +67,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
             return bestSpanCount;
         }
-        else
-        {
-            recyclerView.getWidth();
-        }
 
         return spanCount;
     }

@@ -102,11 +102,9 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 			// 33px.
 			final int beforeGap = startPad + defaultPadding;
 			if (orientation==LinearLayoutManager.VERTICAL) {
-				outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
 				outRect.set(0, divider.getIntrinsicHeight() + beforeGap, 0, endPad);
 			}
 			else {
-				outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
 				outRect.set(divider.getIntrinsicWidth() + beforeGap, 0, endPad, 0);
 			}
 		}
