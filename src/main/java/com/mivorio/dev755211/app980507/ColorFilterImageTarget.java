@@ -5,12 +5,17 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Tints loaded drawables and placeholders with a ColorMatrix, and applies a loop count to animated
  * drawables.
  */
-public class ColorFilterImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+public class ColorFilterImageTarget extends ImageViewTarget {
+    private GlideDrawable drawable;
     /**
      * -1 is Glide's loop-forever value for animated drawables.
      */
@@ -26,7 +31,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
         this.colorMatrix = cm;
     }
     
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable d) {
+    private void showDrawable(GlideDrawable d) {
         ((ImageView) view).setImageDrawable(d);
     }
 
@@ -52,7 +57,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
         super.onLoadStarted(drawable);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+    public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         // square a static drawable shown in a square view
         if (!resource.isAnimated() ) {
             // Within 5% counts as square. A 100x104 view has a ratio of about 0.96, which
@@ -63,7 +68,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
             if (Math.abs(aspectRatio - 1f) <= 0.05f &&
                     Math.abs(drawableAspectRatio - 1f) <= 0.05f) {
                 // The SquaringDrawable is sized to the view's width.
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource,
+                resource = new SquaringDrawable(resource,
                         ((ImageView) view).getWidth());
             }
         }
@@ -97,12 +102,12 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 
     @Override
     protected final void setResource(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+        showDrawable((GlideDrawable) resource);
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-        showResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+        showResource((GlideDrawable) resource, glideAnimation);
     }
 
     @Override

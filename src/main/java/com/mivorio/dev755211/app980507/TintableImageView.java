@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class TintableImageView extends ImageView {
                 // resources also resolve on older platforms. Otherwise a plain color value is
                 // read.
                 if (colorResId != 0) {
-                    this.tintList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, colorResId);
+                    this.tintList = AppCompatResources.getColorStateList(context, colorResId);
                 } else {
                     this.tintList = a.getColorStateList(0);
                 }
